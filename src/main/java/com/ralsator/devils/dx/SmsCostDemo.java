@@ -80,23 +80,23 @@ public class SmsCostDemo {
     final GameInterface.IPayCallback payCallback = new GameInterface.IPayCallback() {
 
         @Override
-        public void onResult(int resultCode, String bllingIndex, Object obj) {
+        public void onResult(int resultCode, String billingIndex, Object obj) {
             String result = "";
             switch (resultCode) {
             // Only code 1 counts as success; 2 and every other code report failure for the current
             // orderId.
             case 1:
-            	result = "\u8d2d\u4e70\u9053\u5177\uff1a[" + bllingIndex + "] "+"\u6210\u529f\uff01";		
+            	result = "\u8d2d\u4e70\u9053\u5177\uff1a[" + billingIndex + "] "+"\u6210\u529f\uff01";		
             	DevilsComingDx.nativePaySuccess(orderId);
                 break;
 
             case 2:
-            	result = "\u8d2d\u4e70\u9053\u5177\uff1a[" + bllingIndex + "] "+"\u5931\u8d25\uff01";		
+            	result = "\u8d2d\u4e70\u9053\u5177\uff1a[" + billingIndex + "] "+"\u5931\u8d25\uff01";		
             	DevilsComingDx.nativePayFail(orderId);
                 break;
 
             default:
-            	result = "\u8d2d\u4e70\u9053\u5177\uff1a[" + bllingIndex + "] "+"\u53d6\u6d88\uff01";			
+            	result = "\u8d2d\u4e70\u9053\u5177\uff1a[" + billingIndex + "] "+"\u53d6\u6d88\uff01";			
             	DevilsComingDx.nativePayFail(orderId);
                 break;
             }
