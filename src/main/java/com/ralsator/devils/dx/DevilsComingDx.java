@@ -2,7 +2,6 @@ package com.ralsator.devils.dx;
 
 import android.annotation.TargetApi;
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.os.Bundle;
@@ -80,7 +79,7 @@ public class DevilsComingDx extends Cocos2dxActivity {
 	    boolean isExist = false;
 	    if(packageName==null || "".equals(packageName)) return false;
 	    try {
-	        ApplicationInfo info = getPackageManager().getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
+	        getPackageManager().getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
 	        isExist = true;
 	    }catch(Exception e) {
 	        isExist = false;
